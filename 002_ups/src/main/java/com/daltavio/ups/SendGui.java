@@ -91,6 +91,11 @@ public class SendGui extends GuiDialogueBox
 					updateCost();
 					break;
 
+				case CODTXT_ID:
+					Double amount = Ups.toDouble((String)data);
+					cod = (amount != null) ? amount : 0;
+					break;
+
 				case DOWNBUTT_ID:
 					usersMenu = new GuiUsersMenu(Ups.plugin, Msgs.msg[13],
 						new UserMenuHandler(), -1);
@@ -109,10 +114,11 @@ public class SendGui extends GuiDialogueBox
 						int retVal = Ups.plugin.send(player, Inventory.SlotType.Quickslot, itemSel, quant,
 							toName, toDbId, cost, cod);
 						String[] texts;
-						// -5 gets its own text; any other non-zero code is shown with its number.
+						// -5 gets its own text; any other negative code is shown with its number,
+						// and a parcel id above ERR_SUCCESS means the parcel was sent.
 						if (retVal == -5)
 							texts = new String[] { Msgs.msg[28] };
-						else if (0 != retVal)
+						else if (retVal < Ups.ERR_SUCCESS)
 						{
 							texts = new String[1];
 							texts[0] = String.format(Msgs.msg[26], retVal);

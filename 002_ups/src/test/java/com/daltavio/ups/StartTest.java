@@ -30,6 +30,7 @@ class StartTest extends ConsoleTestBase
 		assertTrue(run("join alice", "alice /post", "show alice").contains("== Service de colis =="));
 		try (ResultSet rows = Db.db.executeQuery("SELECT count(*) FROM parcels"))
 		{
+			assertTrue(rows.next());
 			assertEquals(0, rows.getInt(1));
 		}
 	}
