@@ -49,14 +49,14 @@ public class MainMenu extends GuiMenu
 			{
 				case 1: // received parcels
 				{
-					// The second argument picks the list: 1 for received parcels, 0 for sent ones.
-					GuiDialogueBox gui = new ShipGui(player, 1);
+					// The second argument picks the list: ShipGui.TYPE_RECEIVED or ShipGui.TYPE_SENT.
+					GuiDialogueBox gui = new ShipGui(player, ShipGui.TYPE_RECEIVED);
 					gui.show(player);
 					break;
 				}
 				case 2: // sent parcels
 				{
-					GuiDialogueBox gui = new ShipGui(player, 0);
+					GuiDialogueBox gui = new ShipGui(player, ShipGui.TYPE_SENT);
 					gui.show(player);
 					break;
 				}

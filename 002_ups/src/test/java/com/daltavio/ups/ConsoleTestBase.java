@@ -26,21 +26,23 @@ import net.risingworld.api.objects.Player;
  */
 abstract class ConsoleTestBase
 {
+	/** The plugin folder as it ships. */
+	static final Path SHIPPED = Paths.get("src/main/plugin");
+
 	@TempDir
 	Path folder;
 	Console console;
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private PrintStream stdout;
 
-	/** Starts the plugin; each "key=value" overrides a shipped setting. */
+	/** Starts the plugin on a copy of the shipped folder; each "key=value" overrides a shipped setting. */
 	void start(String... settings) throws Exception
 	{
-		try (Stream<Path> files = Files.walk(Paths.get("target/plugin")))
+		try (Stream<Path> files = Files.walk(SHIPPED))
 		{
-			for (Path file : files.filter(Files::isRegularFile).filter(f -> !f.toString().endsWith(".db"))
-				.collect(Collectors.toList()))
+			for (Path file : files.filter(Files::isRegularFile).collect(Collectors.toList()))
 			{
-				Path copy = folder.resolve(Paths.get("target/plugin").relativize(file));
+				Path copy = folder.resolve(SHIPPED.relativize(file));
 				Files.createDirectories(copy.getParent());
 				Files.copy(file, copy);
 			}

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.sql.ResultSet;
 
 import org.junit.jupiter.api.Test;
@@ -19,7 +18,7 @@ class StartTest extends ConsoleTestBase
 	@Test
 	void enablingReadsSettingsAndTextsAndCreatesTheTable() throws Exception
 	{
-		writeFile("locale/fr.properties", Files.readString(Paths.get("target/plugin/locale/en.properties"))
+		writeFile("locale/fr.properties", Files.readString(SHIPPED.resolve("locale/en.properties"))
 			.replace("0=Universal Parcel Service", "0=Service de colis"));
 		start("command=post", "costPerItem=3.5", "costPer4Items=abc", "locale=fr");
 
