@@ -22,7 +22,7 @@ import net.risingworld.api.objects.Player;
  */
 public class Console
 {
-	public static final String BANK_NAME = "com.vms.Bank";
+	private static final String BANK_NAME = "com.vms.Bank";
 
 	private final Server server;
 	private final Bank bank;

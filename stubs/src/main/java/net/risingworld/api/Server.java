@@ -64,7 +64,7 @@ public class Server
 	}
 
 	/** A player connects; a new name gets the next DB id, from 1 up. */
-	public Player join(String name)
+	public void join(String name)
 	{
 		Player player = known.computeIfAbsent(name, n -> new Player(known.size() + 1, n));
 		if (!online.contains(player))
@@ -72,7 +72,6 @@ public class Server
 			online.add(player);
 			fire(new PlayerConnectEvent(player));
 		}
-		return player;
 	}
 
 	public void leave(String name)

@@ -20,11 +20,6 @@ public class GuiLabel extends GuiElement
 		this.text = text;
 	}
 
-	public String getText()
-	{
-		return text;
-	}
-
 	/** Colours are not printed. */
 	public void setFontColor(int fontColor)
 	{

@@ -14,11 +14,6 @@ public class GuiTextField extends GuiElement
 		this.text = text;
 	}
 
-	public String getText()
-	{
-		return text;
-	}
-
 	@Override
 	public String toString()
 	{

@@ -3,20 +3,14 @@ package net.risingworld.api.events.player;
 import net.risingworld.api.objects.Player;
 
 /** Stand-in for the game server's event of a player typing a chat command. */
-public class PlayerCommandEvent
+public class PlayerCommandEvent extends PlayerEvent
 {
-	private final Player player;
 	private final String command;
 
 	public PlayerCommandEvent(Player player, String command)
 	{
-		this.player = player;
+		super(player);
 		this.command = command;
-	}
-
-	public Player getPlayer()
-	{
-		return player;
 	}
 
 	public String getCommand()

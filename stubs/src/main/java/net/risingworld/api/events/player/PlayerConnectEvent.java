@@ -3,17 +3,10 @@ package net.risingworld.api.events.player;
 import net.risingworld.api.objects.Player;
 
 /** Stand-in for the game server's event of a player connecting. */
-public class PlayerConnectEvent
+public class PlayerConnectEvent extends PlayerEvent
 {
-	private final Player player;
-
 	public PlayerConnectEvent(Player player)
 	{
-		this.player = player;
-	}
-
-	public Player getPlayer()
-	{
-		return player;
+		super(player);
 	}
 }
