@@ -79,12 +79,12 @@ public class Ups extends Plugin implements Listener
 		Db.init();
 
 		// Initialize the Bank plugin interface, if there is a Bank installed
-		BankIntf tempBankPlugin;
+		Plugin tempBankPlugin;
 		// The Bank interface is used only when a plugin with the configured name is loaded.
 		// Otherwise bankPlugin and currencySymbol are left unset.
-		if ((tempBankPlugin = (BankIntf)getPluginByName(bankPluginName)) != null && tempBankPlugin instanceof BankIntf)
+		if ((tempBankPlugin = getPluginByName(bankPluginName)) != null && tempBankPlugin instanceof BankIntf)
 		{
-			bankPlugin = tempBankPlugin;
+			bankPlugin = (BankIntf)tempBankPlugin;
 			currencySymbol = bankPlugin.getCurrencySymbol();
 		}
 
@@ -253,13 +253,11 @@ public class Ups extends Plugin implements Listener
 	{
 		Properties settings = new Properties();
 		String strLocale;
-		try
+		try (FileInputStream settingsFile = new FileInputStream(getPath() + "/settings.properties"))
 		{
-			FileInputStream settingsFile = new FileInputStream(getPath() + "/settings.properties");
 			settings.load(settingsFile);
-			settingsFile.close();
 			// The configured command is given without its leading slash, which is added here.
-			commandPrefix = "/" + settings.getProperty("command", commandPrefix);
+			commandPrefix = "/" + settings.getProperty("command", commandPrefix.substring(1));
 			bankPluginName = settings.getProperty("bankPlugin", bankPluginName);
 			costPerItem = toDouble(settings.getProperty("costPerItem"), costPerItem);
 			costPer4Items = toDouble(settings.getProperty("costPer4Items"), costPer4Items);

@@ -118,10 +118,9 @@ public class Db
 	{
 		// Error codes: -1 no such parcel, -2 SQL error, -3 player is not the addressee, -4
 		// inventory refused the item, -5 recipient cannot pay the cash on delivery.
-		try
+		String query = "SELECT * FROM `parcels` " + "WHERE `id`=" + parcelId;
+		try (ResultSet result = db.executeQuery(query))
 		{
-			String query = "SELECT * FROM `parcels` " + "WHERE `id`=" + parcelId;
-			ResultSet result = db.executeQuery(query);
 			if (result.next())
 			{
 				// Column positions follow the table layout: 4 to_dbid, 2 from_dbid, 9 cash_on_del.
@@ -138,15 +137,7 @@ public class Db
 				if ((Ups.bankPlugin != null) && (cod > 0.0))
 				{
 					// Without the Bank plugin, cash_on_del is not charged at all.
-					if (Ups.bankPlugin.hasAvailableMoney(toDbId, cod))
-					{
-						Ups.bankPlugin.transferMoney(
-							toDbId,
-							fromDbId,
-							cod,
-							String.format(Msgs.msg[33], parcelId));
-					}
-					else
+					if (!Ups.bankPlugin.hasAvailableMoney(toDbId, cod))
 					{
 						return -5;
 					}
@@ -158,6 +149,15 @@ public class Db
 				if (item == null)
 				{
 					return -4;
+				}
+				// The cash on delivery is taken only once the item is in the inventory.
+				if ((Ups.bankPlugin != null) && (cod > 0.0))
+				{
+					Ups.bankPlugin.transferMoney(
+						toDbId,
+						fromDbId,
+						cod,
+						String.format(Msgs.msg[33], parcelId));
 				}
 
 				// The reception time is stored in epoch milliseconds, like sent_on.

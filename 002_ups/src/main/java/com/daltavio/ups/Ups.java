@@ -115,11 +115,11 @@ public class Ups extends Plugin implements Listener
 	public void onPlayerConnect(PlayerConnectEvent event)
 	{
 		if(!bankLookedFor){
-			BankIntf tempBankPlugin;
+			Plugin tempBankPlugin;
 			// The bank plugin is looked up only once, on the first player connection. If it is not
 			// found then, bankPlugin and currencySymbol stay null and the lookup is never retried.
-			if ( (tempBankPlugin = (BankIntf)getPluginByName(bankPluginName)) != null && tempBankPlugin instanceof BankIntf){
-				bankPlugin     = tempBankPlugin;
+			if ( (tempBankPlugin = getPluginByName(bankPluginName)) != null && tempBankPlugin instanceof BankIntf){
+				bankPlugin     = (BankIntf)tempBankPlugin;
 				currencySymbol = bankPlugin.getCurrencySymbol();
 			}
 			bankLookedFor = true;
@@ -269,17 +269,14 @@ public class Ups extends Plugin implements Listener
 	private void initSettings()
 	{
 		Properties settings = new Properties();
-		FileInputStream in;
 		String strLocale;
 		Double temp;
 
-		try {
-			in = new FileInputStream(getPath() + "/settings.properties");
+		try (FileInputStream in = new FileInputStream(getPath() + "/settings.properties")) {
 			settings.load(in);
-			in.close();
 
 			// The setting is read without its leading slash, which is added here.
-			commandPrefix         =   '/' + settings.getProperty("command", commandPrefix);
+			commandPrefix         =   '/' + settings.getProperty("command", commandPrefix.substring(1));
 			bankPluginName        =       settings.getProperty("bankPlugin", bankPluginName);
 			temp        = toDouble(settings.getProperty("costPerItem"   , Double.toString(costPerItem)));
 			// A value that does not parse as a number keeps the previous cost instead of failing.

@@ -35,7 +35,10 @@ abstract class ConsoleTestBase
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private PrintStream stdout;
 
-	/** Starts the plugin on a copy of the shipped folder; each "key=value" overrides a shipped setting. */
+	/**
+	 * Starts the plugin on a copy of the shipped folder, keeping files the test wrote; each "key=value"
+	 * overrides a setting.
+	 */
 	void start(String... settings) throws Exception
 	{
 		try (Stream<Path> files = Files.walk(SHIPPED))
@@ -44,7 +47,8 @@ abstract class ConsoleTestBase
 			{
 				Path copy = folder.resolve(SHIPPED.relativize(file));
 				Files.createDirectories(copy.getParent());
-				Files.copy(file, copy);
+				if (Files.notExists(copy))
+					Files.copy(file, copy);
 			}
 		}
 		Files.write(folder.resolve("settings.properties"), List.of(settings), StandardOpenOption.APPEND);

@@ -103,10 +103,11 @@ class ParcelListTest extends ConsoleTestBase
 		sendTwoParcels();
 		for (int slot = 0; slot < 4; ++slot)
 			run("give bob Inventory " + slot + " 9 0 1 Rock");
-		String out = run("bob /ups", "click bob 1", "click bob 2", "click bob 3");
+		String out = run("bob /ups", "click bob 1", "click bob 3");
 
 		assertTrue(out.contains("[message to bob] The parcel can't be delivered: your inventory has no room."), out);
-		assertEquals(0, receivedOn(1));
+		assertEquals(0, receivedOn(2));
+		assertEquals(20.0, balance(2)); // the cash on delivery is not taken
 	}
 
 	@Test

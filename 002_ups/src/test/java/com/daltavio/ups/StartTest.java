@@ -47,6 +47,7 @@ class StartTest extends ConsoleTestBase
 	@Test
 	void theCommandOpensTheMainMenuAndReusesIt() throws Exception
 	{
+		writeFile("settings.properties", "locale=en\n"); // no command: the default, /ups
 		start();
 		String shown = run("join alice", "join bob", "alice /ups now", "show alice");
 
