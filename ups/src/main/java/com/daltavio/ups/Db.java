@@ -116,8 +116,9 @@ public class Db
 	 */
 	protected static int deliver(Player player, int parcelId)
 	{
-		// Error codes: -1 no such parcel, -2 SQL error, -3 player is not the addressee, -4
-		// inventory refused the item, -5 recipient cannot pay the cash on delivery.
+		// Error codes: ERR_INVALID_ARG no such parcel, ERR_DB SQL error, ERR_WRONG_RECIPIENT player
+		// is not the addressee, ERR_CANT_DELIVER inventory refused the item, ERR_NOT_ENOUGH_MONEY
+		// recipient cannot pay the cash on delivery.
 		String query = "SELECT * FROM `parcels` " + "WHERE `id`=" + parcelId;
 		try (ResultSet result = db.executeQuery(query))
 		{
@@ -130,7 +131,7 @@ public class Db
 
 				if (player.getDbID() != toDbId)
 				{
-					return -3;
+					return Ups.ERR_WRONG_RECIPIENT;
 				}
 
 				// check payment due, if any
@@ -139,7 +140,7 @@ public class Db
 					// Without the Bank plugin, cash_on_del is not charged at all.
 					if (!Ups.bankPlugin.hasAvailableMoney(toDbId, cod))
 					{
-						return -5;
+						return Ups.ERR_NOT_ENOUGH_MONEY;
 					}
 				}
 
@@ -148,7 +149,7 @@ public class Db
 					result.getInt(7), result.getInt(8));
 				if (item == null)
 				{
-					return -4;
+					return Ups.ERR_CANT_DELIVER;
 				}
 				// The cash on delivery is taken only once the item is in the inventory.
 				if ((Ups.bankPlugin != null) && (cod > 0.0))
@@ -167,14 +168,14 @@ public class Db
 			}
 			else
 			{
-				return -1;
+				return Ups.ERR_INVALID_ARG;
 			}
-			return 0;
+			return Ups.ERR_SUCCESS;
 		}
 		catch (SQLException e)
 		{
 			e.printStackTrace();
-			return -2;
+			return Ups.ERR_DB;
 		}
 	}
 
@@ -193,17 +194,17 @@ public class Db
 	protected static int send(Player player, int itemId, int itemVar, int quant, String toName,
 		int toDbId, double cost, double cashOnDel)
 	{
-		// Stays -2 if the insert throws or yields no generated key.
-		int newId = -2;
+		// Stays ERR_DB if the insert throws or yields no generated key.
+		int newId = Ups.ERR_DB;
 		int fromDbId = player.getDbID();
 
 		if (Ups.bankPlugin != null)
 		{
 			if (cost > 0.0)
 			{
-				// Checked before anything is written, so a -5 leaves no row behind.
+				// Checked before anything is written, so an ERR_NOT_ENOUGH_MONEY leaves no row behind.
 				if (!Ups.bankPlugin.hasAvailableMoney(fromDbId, cost))
-					return -5;
+					return Ups.ERR_NOT_ENOUGH_MONEY;
 			}
 		}
 

@@ -114,9 +114,9 @@ public class SendGui extends GuiDialogueBox
 						int retVal = Ups.plugin.send(player, Inventory.SlotType.Quickslot, itemSel, quant,
 							toName, toDbId, cost, cod);
 						String[] texts;
-						// -5 gets its own text; any other negative code is shown with its number,
-						// and a parcel id above ERR_SUCCESS means the parcel was sent.
-						if (retVal == -5)
+						// ERR_NOT_ENOUGH_MONEY gets its own text; any other negative code is shown
+						// with its number, and a parcel id above ERR_SUCCESS means the parcel was sent.
+						if (retVal == Ups.ERR_NOT_ENOUGH_MONEY)
 							texts = new String[] { Msgs.msg[28] };
 						else if (retVal < Ups.ERR_SUCCESS)
 						{

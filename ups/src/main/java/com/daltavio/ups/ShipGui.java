@@ -108,7 +108,7 @@ public class ShipGui extends GuiDialogueBox
 				l = addNewLayoutChild(1, 1);
 				collectButt = new GuiLabel(Msgs.msg[25], 0f, 0f, false);
 				l.addChild(collectButt, COLLECTBUTT_ID);
-				collectButt.setColor(6344959);
+				collectButt.setColor(0x60d0ff);
 			}
 		}
 		// This must run after all widgets exist, because it writes to them for the first parcel.
