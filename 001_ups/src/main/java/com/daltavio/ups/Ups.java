@@ -201,8 +201,7 @@ public class Ups extends Plugin implements Listener
 	public int deliver(Player receiver, int parcelId)
 	{
 		// The Db result is returned as is: ERR_SUCCESS or one of the negative error codes.
-		int res = Db.deliver(receiver, parcelId);
-		return res;
+		return Db.deliver(receiver, parcelId);
 	}
 
 

@@ -243,7 +243,7 @@ public class Db
 					// it throws, nothing is charged.
 					Ups.bankPlugin.transferMoney(
 						fromDbId,
-						(int)0,
+						0,
 						cost,
 						String.format(Msgs.msg[32], newId));
 				}

@@ -19,8 +19,7 @@ public class MainMenu extends GuiMenu
 		// Msgs.msg[0] is the same title used by the dialogues opened from here.
 		super(Ups.plugin, Msgs.msg[0], null);
 
-		RWGui.RWGuiCallback callback = new MenuHandler();
-		setCallback(callback);
+		setCallback(new MenuHandler());
 
 		// The ids 1 to 3 are the values MenuHandler switches on.
 		addItem(Msgs.msg[1], 1, null);

@@ -178,8 +178,7 @@ public class SendGui extends GuiDialogueBox
 	{
 		super(Ups.plugin, Msgs.msg[0], 2, null);
 
-		RWGui.RWGuiCallback callback = new DlgHandler();
-		setCallback(callback);
+		setCallback(new DlgHandler());
 
 		hasBank = (Ups.bankPlugin != null);
 		// Without the Bank plugin the currency is empty, the cost stays 0 and the CoD field gets

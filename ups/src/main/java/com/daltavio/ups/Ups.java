@@ -195,10 +195,10 @@ public class Ups extends Plugin implements Listener
 			Collection<Player> players = getServer().getAllPlayers();
 			Player currPlayer;
 			if(players != null){
-				Iterator iterator = players.iterator();
+				Iterator<Player> iterator = players.iterator();
 				// notify the recipient if online
 				while(iterator.hasNext()){
-					currPlayer = (Player) iterator.next();
+					currPlayer = iterator.next();
 					// Only the first online player with the recipient's DB ID is notified. An
 					// offline recipient gets no message here.
 					if(currPlayer.getDbID() == toDbId){
@@ -221,8 +221,7 @@ public class Ups extends Plugin implements Listener
 	 * @return the result of the DB delivery operation
 	 */
 	public int deliver(Player player, int parcelId){
-		int retVal = Db.deliver(player, parcelId);
-		return retVal;
+		return Db.deliver(player, parcelId);
 	}
 	
 	/** Utility class to hold parcel info */
@@ -280,13 +279,13 @@ public class Ups extends Plugin implements Listener
 			bankPluginName        =       settings.getProperty("bankPlugin", bankPluginName);
 			temp        = toDouble(settings.getProperty("costPerItem"   , Double.toString(costPerItem)));
 			// A value that does not parse as a number keeps the previous cost instead of failing.
-			costPerItem  = (double) (temp!=null?temp:costPerItem);
+			costPerItem  = (temp!=null?temp:costPerItem);
 			temp        = toDouble(settings.getProperty("costPer4Items" , Double.toString(costPer4Items)));
-			costPer4Items   = (double) (temp!=null?temp:costPer4Items);
+			costPer4Items   = (temp!=null?temp:costPer4Items);
 			temp        = toDouble(settings.getProperty("costPer16Items", Double.toString(costPer16Items)));
-			costPer16Items  = (double) (temp!=null?temp:costPer16Items);
+			costPer16Items  = (temp!=null?temp:costPer16Items);
 			temp        = toDouble(settings.getProperty("costPer64Items", Double.toString(costPer64Items)));
-			costPer64Items  = (double) (temp!=null?temp:costPer64Items);
+			costPer64Items  = (temp!=null?temp:costPer64Items);
 			strLocale = settings.getProperty("locale", localeLanguageDef);
 
 		} catch (IOException e) {
